@@ -1,0 +1,4 @@
+// Stand-in for Minecraft: a reference to a registry entry.
+package net.minecraft.core;
+
+public record Holder<T>(T value) {}
