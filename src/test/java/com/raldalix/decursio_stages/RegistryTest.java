@@ -52,7 +52,8 @@ class RegistryTest {
     @Test
     void filesLoadAndReachTheClientAtLogin() {
         assertEquals(Set.of("iron_tools", "nether_gate"), RestrictionsData.getRegistry().getRawRestrictions().keySet());
-        var sync = (SyncRestrictionsMessage) PacketDistributor.RECEIVED_BY_CLIENT.get(0);
+        var sync = (SyncRestrictionsMessage) PacketDistributor.RECEIVED_BY_CLIENT.stream()
+                .filter(p -> p instanceof SyncRestrictionsMessage).findFirst().orElseThrow();
         assertEquals(RestrictionsData.getRegistry().getRawRestrictions(), sync.restrictions());
     }
 
@@ -68,7 +69,7 @@ class RegistryTest {
     }
 
     @Test
-    void queuedBroadcastsSendOnceAtTheNextTick() {
+    void queuedBroadcastsSendOnceAtTheNextTick() throws IOException {
         long before = syncs();
         RestrictionSync.broadcast();
         RestrictionSync.broadcast();

@@ -17,7 +17,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import dev.emi.emi.api.EmiEntrypoint;
+import dev.emi.emi.api.EmiRegistry;
+import dev.latvian.mods.kubejs.plugin.KubeJSPlugins;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.components.debug.DebugScreenEntries;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -43,6 +48,8 @@ import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.RegisterDebugEntriesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+
+import org.slf4j.LoggerFactory;
 
 public final class ExampleHost {
     private static final IEventBus MOD_BUS = BusBuilder.builder().build();
@@ -78,6 +85,7 @@ public final class ExampleHost {
             loadMod();
         }
         MinecraftServer server = new MinecraftServer();
+        KubeJSPlugins.loadServerScripts();
         server.start();
         ServerPlayer dev = new ServerPlayer(server, "Dev", permissionLevel);
         Minecraft.getInstance().setPlayer(dev);
@@ -100,6 +108,7 @@ public final class ExampleHost {
                     : target.equals("block") ? HitResult.block() : HitResult.miss();
         }
         server.tickServer();
+        if (Minecraft.getInstance().screen != null) Minecraft.getInstance().screen.tick();
     }
 
     /** The lines that the debug screen (F3) shows. */
@@ -109,7 +118,11 @@ public final class ExampleHost {
 
     /** The text that the current screen shows. */
     public String screenText() {
-        return "";
+        Screen screen = Minecraft.getInstance().screen;
+        if (screen == null) return "(no screen)";
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+        screen.extractRenderState(graphics, -1, -1, 0);
+        return String.join("\n", graphics.texts());
     }
 
     /** Logs Dev out and stops the server. */
@@ -126,6 +139,7 @@ public final class ExampleHost {
         String text = new String(toml.openStream().readAllBytes(), StandardCharsets.UTF_8);
         ModContainer container = new ModContainer(value(text, "modId"), value(text, "displayName"));
         ModList.get().add(container);
+        LoggerFactory.getLogger("loader").info("Loading mod {} ({})", container.getModId(), value(text, "displayName"));
         // The mod's classes are those beside its mods.toml.
         Path root = Path.of(toml.getPath()).getParent().getParent();
         try (Stream<Path> files = Files.walk(root)) {
@@ -149,6 +163,8 @@ public final class ExampleHost {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
             if (subscriber != null && List.of(subscriber.value()).contains(FMLEnvironment.getDist())) subscribe(type);
         }
+        MOD_CLASSES.stream().filter(type -> type.isAnnotationPresent(EmiEntrypoint.class)).forEach(EmiRegistry::load);
+        KubeJSPlugins.load();
         MOD_BUS.post(new RegisterPayloadHandlersEvent());
         MOD_BUS.post(new RegisterDebugEntriesEvent());
     }

@@ -4,6 +4,8 @@ import com.raldalix.decursio_stages.client.ClientRestrictionSync;
 import com.raldalix.decursio_stages.network.messages.EditRestrictionMessage;
 import com.raldalix.decursio_stages.network.messages.OpenRestrictEditorMessage;
 import com.raldalix.decursio_stages.network.messages.SyncRestrictionsMessage;
+import com.raldalix.decursio_stages.network.messages.SyncStagesMessage;
+import com.raldalix.decursio_stages.utils.StagesHandler;
 
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -28,6 +30,9 @@ public final class NetworkHandler {
         registrar.playToServer(EditRestrictionMessage.TYPE,
                 StreamCodec.ofMember(EditRestrictionMessage::encode, EditRestrictionMessage::decode),
                 RestrictionEditorServer::handle);
+        registrar.playToClient(SyncStagesMessage.TYPE,
+                StreamCodec.ofMember(SyncStagesMessage::encode, SyncStagesMessage::decode),
+                (message, context) -> StagesHandler.setClientData(message::stages));
     }
 
     public void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {

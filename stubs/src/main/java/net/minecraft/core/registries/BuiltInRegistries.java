@@ -25,10 +25,13 @@ public final class BuiltInRegistries {
         REGISTRY.register(Identifier.fromNamespaceAndPath("minecraft", "fluid"), FLUID);
         REGISTRY.register(Identifier.fromNamespaceAndPath("minecraft", "data_component_type"), DATA_COMPONENT_TYPE);
         REGISTRY.register(Identifier.fromNamespaceAndPath("minecraft", "entity_type"), ENTITY_TYPE);
-        // Loading these classes fills the registries.
-        Items.AIR.getClass();
-        Fluids.EMPTY.getClass();
-        DataComponents.DAMAGE.getClass();
-        EntityType.ZOMBIE.getClass();
+        // Loading these classes fills the registries; one that is loading already is left alone.
+        for (Class<?> entries : new Class<?>[]{Items.class, Fluids.class, DataComponents.class, EntityType.class}) {
+            try {
+                Class.forName(entries.getName(), true, entries.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

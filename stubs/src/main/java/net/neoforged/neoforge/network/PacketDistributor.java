@@ -17,9 +17,14 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public final class PacketDistributor {
     /** Every payload that reached the local client, in order. */
     public static final List<CustomPacketPayload> RECEIVED_BY_CLIENT = new ArrayList<>();
+
+    private static final Logger LOGGER = LoggerFactory.getLogger("network");
 
     private PacketDistributor() {}
 
@@ -46,6 +51,7 @@ public final class PacketDistributor {
         registration.codec().encode(buffer, payload);
         T received = registration.codec().decode(buffer);
         if (toClient) RECEIVED_BY_CLIENT.add(received);
+        LOGGER.info("{} received {}", toClient ? "Client of " + player.getName().getString() : "Server", payload.type().id());
         registration.handler().handle(received, () -> player);
     }
 }
