@@ -19,10 +19,14 @@ import java.util.stream.Stream;
 
 import dev.emi.emi.api.EmiEntrypoint;
 import dev.emi.emi.api.EmiRegistry;
+import dev.emi.emi.api.stack.EmiStack;
 import dev.latvian.mods.kubejs.plugin.KubeJSPlugins;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.gui.components.debug.DebugScreenEntries;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -31,6 +35,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.bus.api.BusBuilder;
@@ -70,7 +75,7 @@ public final class ExampleHost {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             host.input(line);
-            System.out.println(host.screenText());
+            System.out.println(host.screenText(line.trim().equals("where")));
             host.debugLines().forEach(debug -> System.out.println("[F3] " + debug));
         }
         host.stop();
@@ -94,21 +99,38 @@ public final class ExampleHost {
     }
 
     /**
-     * Runs one typed line, then one server tick: "/..." is Dev's command; "look zombie", "look cow",
-     * "look block" or "look miss" sets what Dev looks at.
+     * Runs one typed line, then one tick. "/..." is Dev's command; "look zombie|cow|block|miss" sets
+     * what Dev looks at. On the open screen: "click X Y" or "shift-click X Y", "type TEXT", "key
+     * GLFW_CODE", and "drop item|fluid ID X Y" drops an ingredient from EMI.
      */
     public void input(String line) {
+        Minecraft client = Minecraft.getInstance();
+        Screen screen = client.screen;
+        String[] words = line.trim().split("\\s+");
         if (line.startsWith("/")) {
             server.getCommands().performPrefixedCommand(new CommandSourceStack(dev,
                     message -> System.out.println("[error] " + message.getString())), line);
-        } else if (line.startsWith("look ")) {
-            String target = line.substring(5).trim();
-            var type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.tryParse(target));
-            Minecraft.getInstance().hitResult = type != null ? new EntityHitResult(new Entity(type, Component.literal(target), dev.level()))
-                    : target.equals("block") ? HitResult.block() : HitResult.miss();
+        } else if (words[0].equals("look") && words.length == 2) {
+            var type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.tryParse(words[1]));
+            client.hitResult = type != null ? new EntityHitResult(new Entity(type, Component.literal(words[1]), dev.level()))
+                    : words[1].equals("block") ? HitResult.block() : HitResult.miss();
+        } else if (screen != null && words[0].endsWith("click") && words.length == 3) {
+            var click = new MouseButtonEvent(Integer.parseInt(words[1]), Integer.parseInt(words[2]), 0);
+            client.shiftDown = words[0].equals("shift-click");
+            screen.mouseClicked(click, false);
+            screen.mouseReleased(click);
+            client.shiftDown = false;
+        } else if (screen != null && words[0].equals("type")) {
+            line.substring(line.indexOf("type ") + 5).chars().forEach(c -> screen.charTyped(new CharacterEvent(c)));
+        } else if (screen != null && words[0].equals("key") && words.length == 2) {
+            screen.keyPressed(new KeyEvent(Integer.parseInt(words[1])));
+        } else if (words[0].equals("drop") && words.length == 5) {
+            Identifier id = Identifier.tryParse(words[2]);
+            EmiRegistry.drop(words[1].equals("fluid") ? EmiStack.of(BuiltInRegistries.FLUID.getValue(id))
+                    : EmiStack.of(new ItemStack(BuiltInRegistries.ITEM.getValue(id))), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
         }
         server.tickServer();
-        if (Minecraft.getInstance().screen != null) Minecraft.getInstance().screen.tick();
+        if (client.screen != null) client.screen.tick();
     }
 
     /** The lines that the debug screen (F3) shows. */
@@ -118,11 +140,16 @@ public final class ExampleHost {
 
     /** The text that the current screen shows. */
     public String screenText() {
+        return screenText(false);
+    }
+
+    /** With positions, each line follows the place where it is drawn ("where" in the input). */
+    private String screenText(boolean positions) {
         Screen screen = Minecraft.getInstance().screen;
         if (screen == null) return "(no screen)";
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
         screen.extractRenderState(graphics, -1, -1, 0);
-        return String.join("\n", graphics.texts());
+        return String.join("\n", positions ? graphics.positions() : graphics.texts());
     }
 
     /** Logs Dev out and stops the server. */

@@ -11,11 +11,14 @@ import org.joml.Matrix3x2fStack;
 
 public class GuiGraphicsExtractor {
     private final List<String> texts = new ArrayList<>();
+    private final List<String> positions = new ArrayList<>();
     private List<Component> tooltip = List.of();
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
-        if (!text.isEmpty()) texts.add(text);
+        if (text.isEmpty()) return;
+        texts.add(text);
+        positions.add(x + "," + y + " " + text);
     }
 
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
@@ -42,6 +45,11 @@ public class GuiGraphicsExtractor {
     }
 
     public void nextStratum() {}
+
+    /** The lines of text drawn, each after the position it is drawn at. */
+    public List<String> positions() {
+        return positions;
+    }
 
     /** The lines of text drawn, in order, then the tooltip's lines. */
     public List<String> texts() {
