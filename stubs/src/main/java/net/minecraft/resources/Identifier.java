@@ -6,7 +6,7 @@ import com.mojang.serialization.DataResult;
 
 import org.jspecify.annotations.Nullable;
 
-public final class Identifier implements Comparable<Identifier> {
+public final class Identifier {
     public static final Codec<Identifier> CODEC = Codec.STRING.comapFlatMap(Identifier::read, Identifier::toString);
 
     private final String namespace;
@@ -59,10 +59,5 @@ public final class Identifier implements Comparable<Identifier> {
     @Override
     public int hashCode() {
         return toString().hashCode();
-    }
-
-    @Override
-    public int compareTo(Identifier other) {
-        return toString().compareTo(other.toString());
     }
 }
