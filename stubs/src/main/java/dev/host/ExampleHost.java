@@ -113,7 +113,7 @@ public final class ExampleHost {
         } else if (words[0].equals("look") && words.length == 2) {
             var type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.tryParse(words[1]));
             client.hitResult = type != null ? new EntityHitResult(new Entity(type, Component.literal(words[1]), dev.level()))
-                    : words[1].equals("block") ? HitResult.block() : HitResult.miss();
+                    : new HitResult();
         } else if (screen != null && words[0].endsWith("click") && words.length == 3) {
             var click = new MouseButtonEvent(Integer.parseInt(words[1]), Integer.parseInt(words[2]), 0);
             client.shiftDown = words[0].equals("shift-click");

@@ -25,20 +25,20 @@ public class MinecraftServer {
     public void start() {
         ServerLifecycleHooks.setCurrentServer(this);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
-        NeoForge.EVENT_BUS.post(new ServerStartingEvent(this));
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent());
     }
 
     public void stop() {
         playerList.getPlayers().forEach(playerList::remove);
         ServerLifecycleHooks.setCurrentServer(null);
-        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
     }
 
     public void tickServer() {
         synchronized (tasks) {
             for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         }
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post());
     }
 
     public void execute(Runnable task) {

@@ -43,7 +43,7 @@ class MessagesTest {
         var open = OpenRestrictEditorMessage.decode(buf);
         assertEquals(RESTRICTIONS, open.getRestrictions());
         assertEquals("iron", open.getSelect());
-        assertEquals(status, open.getStatus());
+        assertEquals(status.getString(), open.getStatus().getString());
         assertEquals(true, open.isError());
         var plain = OpenRestrictEditorMessage.decode(buf);
         assertNull(plain.getSelect());

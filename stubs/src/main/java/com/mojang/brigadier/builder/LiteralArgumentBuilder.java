@@ -36,10 +36,6 @@ public class LiteralArgumentBuilder<S> {
         return this;
     }
 
-    public String getLiteral() {
-        return literal;
-    }
-
     /** The child for a word, if the source may use it. */
     public LiteralArgumentBuilder<S> child(String word, S source) {
         LiteralArgumentBuilder<S> child = children.get(word);

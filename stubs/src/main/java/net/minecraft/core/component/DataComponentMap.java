@@ -10,7 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 
 public final class DataComponentMap {
     public static final Codec<DataComponentMap> CODEC = Codec.of(json -> {
@@ -55,9 +54,5 @@ public final class DataComponentMap {
             else map.values.remove(type);
         });
         return map;
-    }
-
-    static Identifier key(String id) {
-        return Identifier.tryParse(id);
     }
 }

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 
 import org.jspecify.annotations.Nullable;
 
@@ -47,7 +48,7 @@ public final class DataComponentPatch {
     final Map<DataComponentType<?>, Optional<?>> changes = new LinkedHashMap<>();
 
     static @Nullable DataComponentType<?> type(String id) {
-        return DataComponentMap.key(id) == null ? null : BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(DataComponentMap.key(id));
+        return BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(Identifier.tryParse(id));
     }
 
     @SuppressWarnings("unchecked")

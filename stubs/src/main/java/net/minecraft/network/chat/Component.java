@@ -71,16 +71,6 @@ public final class Component {
         return getString();
     }
 
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof Component c && java.util.Objects.equals(c.key, key) && c.text.equals(text) && Arrays.equals(c.args, args);
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Objects.hash(key, text, Arrays.hashCode(args));
-    }
-
     private static synchronized Map<String, String> language() {
         if (language != null) return language;
         Map<String, String> map = new HashMap<>();

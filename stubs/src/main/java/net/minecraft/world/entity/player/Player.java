@@ -10,7 +10,7 @@ import net.minecraft.world.phys.HitResult;
 public class Player extends Entity {
     private final Inventory inventory = new Inventory();
     /** What {@link #pick} finds. */
-    public HitResult pickResult = HitResult.miss();
+    public HitResult pickResult = new HitResult();
 
     public Player(Component name, Level level) {
         super(EntityType.PLAYER, name, level);

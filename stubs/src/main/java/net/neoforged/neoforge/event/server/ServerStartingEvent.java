@@ -1,10 +1,6 @@
 // Stand-in for NeoForge: posted on the game bus by the server stand-in.
 package net.neoforged.neoforge.event.server;
 
-import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
 
-public class ServerStartingEvent extends ServerLifecycleEvent {
-    public ServerStartingEvent(MinecraftServer server) {
-        super(server);
-    }
-}
+public class ServerStartingEvent extends Event {}

@@ -1,10 +1,6 @@
 // Stand-in for NeoForge: posted on the game bus by the server stand-in.
 package net.neoforged.neoforge.event.server;
 
-import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
 
-public class ServerStoppedEvent extends ServerLifecycleEvent {
-    public ServerStoppedEvent(MinecraftServer server) {
-        super(server);
-    }
-}
+public class ServerStoppedEvent extends Event {}
