@@ -129,8 +129,7 @@ public final class RestrictionEditorServer {
         // Drop any "name" override so the entry is stored under the chosen name, then validate
         // the data before anything is written.
         data.remove("name");
-        // data is a child of json, so the removed "name" is also absent from what gets parsed and
-        // written.
+        // data is a child of json, so the removed "name" is also absent from what gets parsed.
         Optional<String> parseError = Restrictions.codec(name).parse(JsonOps.INSTANCE, json)
                 .error().map(DataResult.Error::message);
         if (parseError.isPresent()) {
@@ -158,6 +157,9 @@ public final class RestrictionEditorServer {
         Path target = existingTarget != null ? existingTarget
                 : originalFile != null && renaming ? originalFile.resolveSibling(name + ".json")
                 : dir.resolve(name + ".json");
+
+        // A file whose own name gives another ID keeps the chosen name as its override.
+        if (!target.getFileName().toString().equals(name + ".json")) data.addProperty("name", name);
 
         // Kept for rollback. Null means the file is new and is deleted on failure.
         String previous = Files.exists(target) ? Files.readString(target, StandardCharsets.UTF_8) : null;

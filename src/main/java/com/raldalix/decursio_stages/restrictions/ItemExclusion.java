@@ -46,13 +46,12 @@ public class ItemExclusion {
         fluid.ifPresent(x -> this.fluid = x);
         fluidTag.ifPresent(x -> this.fluidTag = x);
         // The codec's orElse(null) turns an unreadable item, nbt, tag or mod value into a null
-        // Optional. Calling ifPresent on it throws NullPointerException, which is logged here.
-        // That field and every field after it in this block then stay null.
+        // Optional. Only that field then stays null.
         try {
-            item.ifPresent(x -> this.item = item.get());
-            tag.ifPresent(x -> this.tag = tag.get());
-            mod.ifPresent(x -> this.mod = mod.get());
-            compoundTag.ifPresent(x -> this.compoundTag = compoundTag.get());
+            if (item != null) item.ifPresent(x -> this.item = item.get());
+            if (tag != null) tag.ifPresent(x -> this.tag = tag.get());
+            if (mod != null) mod.ifPresent(x -> this.mod = mod.get());
+            if (compoundTag != null) compoundTag.ifPresent(x -> this.compoundTag = compoundTag.get());
 
         } catch (NullPointerException e) {
             DecursioStages.LOGGER.error("Error creating FluidRestriction: {}", e.getMessage());
@@ -122,6 +121,7 @@ public class ItemExclusion {
 
     @Nullable
     public ItemStack getItemStack() {
+        if (this.getItem() == null) return null;
         ItemStack itemStack = new ItemStack(this.getItem());
         // The nbt is read as a component patch. A patch that fails to parse is skipped, leaving a
         // plain stack.

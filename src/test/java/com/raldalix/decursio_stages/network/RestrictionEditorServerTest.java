@@ -107,6 +107,15 @@ class RestrictionEditorServerTest {
     }
 
     @Test
+    void savingAnOverriddenEntryKeepsItsName() throws IOException {
+        start(2, "bar.json", "{\"Restriction Data\":{\"name\":\"foo\",\"stage\":\"iron\"}}");
+        var answer = send(EditRestrictionMessage.Action.SAVE, "foo", "foo", IRON);
+        assertEquals("saved", status(answer));
+        assertTrue(answer.getRestrictions().containsKey("foo"));
+        assertFalse(answer.getRestrictions().containsKey("bar"));
+    }
+
+    @Test
     void failedReloadRestoresTheFile() throws IOException {
         start(2, "a.json", IRON);
         Files.writeString(file("broken.json"), "{");

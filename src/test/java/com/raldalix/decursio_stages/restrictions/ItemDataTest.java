@@ -37,11 +37,12 @@ class ItemDataTest {
         assertEquals(3, all.getItemStack().getComponents().get(DataComponents.DAMAGE));
 
         assertTrue(ItemExclusion.codec().parse(JsonOps.INSTANCE, JsonParser.parseString("{\"fluid\":\"Bad Id\"}")).error().isPresent());
-        // A bad item leaves it, and every field read after it, unset; the fluid is still read.
+        // A bad item leaves only it unset; the tag and fluid are still read, and there is no stack.
         var badItem = read("{\"item\":\"Bad Id\",\"tag\":\"minecraft:logs\",\"fluid\":\"lava\"}");
         assertNull(badItem.getResourceLocation());
-        assertNull(badItem.getTag());
+        assertEquals("minecraft:logs", badItem.getTag().toString());
         assertEquals("minecraft:lava", badItem.getFluid().toString());
+        assertNull(badItem.getItemStack());
     }
 
     @Test

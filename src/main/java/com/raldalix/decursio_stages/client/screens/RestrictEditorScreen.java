@@ -313,6 +313,8 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
         try {
             selected = id;
             working = json.deepCopy(); // keeps unknown keys the editor never touches
+            restricted.clear();
+            exceptions.clear();
             JsonObject data = obj(working, "Restriction Data");
             JsonObject settings = obj(working, "Settings");
 
@@ -333,8 +335,6 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
             tooltipMode = str(settings, "advancedTooltips", "ALWAYS").toUpperCase(Locale.ROOT);
             if (!TOOLTIP_MODES.contains(tooltipMode)) tooltipMode = "ALWAYS";
 
-            restricted.clear();
-            exceptions.clear();
             // getAsString and getAsBoolean throw on malformed values. The catch below then keeps
             // whatever entries were read before the failure.
             arr(data, "itemList").forEach(e -> { if (e.isJsonObject()) addIfValid(restricted, Entry.fromObject(e.getAsJsonObject())); });

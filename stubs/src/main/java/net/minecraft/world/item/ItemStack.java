@@ -8,26 +8,26 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
-import org.jspecify.annotations.Nullable;
+import java.util.Objects;
 
 public final class ItemStack {
-    public static final ItemStack EMPTY = new ItemStack(null, 0);
+    public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
 
-    private final @Nullable Item item;
+    private final Item item;
     private final int count;
     private DataComponentPatch patch = DataComponentPatch.EMPTY;
 
-    public ItemStack(@Nullable Item item) {
+    public ItemStack(Item item) {
         this(item, 1);
     }
 
-    public ItemStack(@Nullable Item item, int count) {
-        this.item = item;
+    public ItemStack(Item item, int count) {
+        this.item = Objects.requireNonNull(item, "item");
         this.count = count;
     }
 
     public boolean isEmpty() {
-        return item == null || item == Items.AIR || count <= 0;
+        return item == Items.AIR || count <= 0;
     }
 
     public Item getItem() {
