@@ -548,7 +548,7 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
 
     /** A fluid dropped into the grid. */
     public boolean acceptFluid(Fluid fluid) {
-	      Identifier id = BuiltInRegistries.FLUID.getKey(fluid);
+        Identifier id = BuiltInRegistries.FLUID.getKey(fluid);
         // The empty fluid is rejected even though it has a registry key.
         if (awaitingServer || id == null || fluid == Fluids.EMPTY) return false;
         addEntry(Entry.of(Kind.FLUID, id.toString(), null));
@@ -579,7 +579,7 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
 
     /** Adds an inventory stack as an item entry; its NBT is stored only when withNbt is set. */
     private void addFromInventory(ItemStack stack, boolean withNbt) {
-	      Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());
+        Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());
         if (id == null) return;
         // Shift imports the stack's item data, converted from NBT to JSON. Stacks without data are
         // stored as plain items.
@@ -616,7 +616,7 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
             }
             entry = Entry.of(kind, id, null);
         } else if (raw.startsWith("#")) {
-	          Identifier rl = Identifier.tryParse(raw.substring(1));
+            Identifier rl = Identifier.tryParse(raw.substring(1));
             if (rl == null) {
                 setStatus(Component.translatable("decursio_stages.gui.editor.status.bad_id", raw), C_ERR);
                 return;
@@ -635,7 +635,7 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
             }
             entry = Entry.of(Kind.MOD, mod, null);
         } else {
-	          Identifier rl = Identifier.tryParse(raw);
+            Identifier rl = Identifier.tryParse(raw);
             if (rl == null || !BuiltInRegistries.ITEM.containsKey(rl)) {
                 setStatus(Component.translatable("decursio_stages.gui.editor.status.unknown_item", raw), C_ERR);
                 return;
@@ -781,9 +781,9 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
         // holding something imports- clicking an empty slot does nothing
         int slot = inventorySlotAt(mouseX, mouseY);
         if (slot >= 0) {
-	          // Slot indexes 0-35 here match inventorySlotPos: 0-8 are the hotbar and 9-35 the
-	          // backpack.
-	          ItemStack stack = minecraft.player.getInventory().getNonEquipmentItems().get(slot);
+            // Slot indexes 0-35 here match inventorySlotPos: 0-8 are the hotbar and 9-35 the
+            // backpack.
+            ItemStack stack = minecraft.player.getInventory().getNonEquipmentItems().get(slot);
             // Clicking an empty slot is still consumed, so it never falls through to other
             // handlers.
             if (!stack.isEmpty()) addFromInventory(stack, minecraft.hasShiftDown());
@@ -843,7 +843,7 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
      */
     @Override
     public void onClose() {
-    // Confirm closing the screen
+        // Confirm closing the screen
         if (dirty && !confirm("close", Component.translatable("decursio_stages.gui.editor.confirm.close")))
             return;
         minecraft.setScreen(null);
@@ -970,7 +970,7 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
     }
 
     private void renderInventory(GuiGraphicsExtractor g, int mouseX, int mouseY) {
-	      NonNullList<ItemStack> items = minecraft.player.getInventory().getNonEquipmentItems();
+        NonNullList<ItemStack> items = minecraft.player.getInventory().getNonEquipmentItems();
         int hovered = inventorySlotAt(mouseX, mouseY);
         // Covers the 36 non-equipment slots; armour and offhand are not shown.
         for (int slot = 0; slot < 36; slot++) {
@@ -1014,7 +1014,7 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
 
         int slot = inventorySlotAt(mouseX, mouseY);
         if (slot >= 0) {
-	          ItemStack stack = minecraft.player.getInventory().getNonEquipmentItems().get(slot);
+            ItemStack stack = minecraft.player.getInventory().getNonEquipmentItems().get(slot);
             if (stack.isEmpty()) return;
             // Adds editor hints below the vanilla item tooltip; the hint names the tab the item
             // will be added to.
@@ -1163,7 +1163,7 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
         static Entry of(Kind kind, String id, @Nullable JsonElement nbt) {
             ItemStack icon = ItemStack.EMPTY;
             boolean missing = false;
-	          Identifier rl = Identifier.tryParse(id);
+            Identifier rl = Identifier.tryParse(id);
             switch (kind) {
                 case ITEM -> {
                     // An id that parses but is not registered may come back as air, so both null
@@ -1225,7 +1225,7 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
             if (json.has("tag")) return of(Kind.TAG, json.get("tag").getAsString(), null);
             if (json.has("mod")) return of(Kind.MOD, json.get("mod").getAsString(), null);
             return null;
-	     }
+        }
 
         // Parses one stored fluidList entry ({fluid|tag|mod} keys); null if it has no known key
         static Entry fromFluidObject(JsonObject json) {
@@ -1272,7 +1272,7 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
 
     private static int tagSize(String id) {
         var tags = BuiltInRegistries.ITEM;
-	      Identifier rl = Identifier.tryParse(id);
+        Identifier rl = Identifier.tryParse(id);
         // An unknown or unparsable tag reports 0 items.
         return tags == null || rl == null ? 0
                 : tags.get(ItemTags.create(rl)).map(HolderSet::size).orElse(0);
