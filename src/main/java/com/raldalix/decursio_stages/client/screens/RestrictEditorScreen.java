@@ -567,14 +567,14 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
         setDragging(false);
         // Releases and drags go only to the focused widget, and the drag flag is cleared on every
         // release.
-        return super.getFocused() != null && super.getFocused().mouseReleased(click);
+        return getFocused() != null && getFocused().mouseReleased(click);
     }
 
     @Override
     public boolean mouseDragged(MouseButtonEvent click, double offsetX, double offsetY) {
         // Drags are forwarded only while a left-button press that a widget accepted is still held.
-        return this.isDragging() && super.getFocused() != null
-                && super.getFocused().mouseDragged(click, offsetX, offsetY);
+        return this.isDragging() && getFocused() != null
+                && getFocused().mouseDragged(click, offsetX, offsetY);
     }
 
     /** Adds an inventory stack as an item entry; its NBT is stored only when withNbt is set. */
@@ -606,7 +606,7 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
                     : raw.startsWith("fluidMod:") ? Kind.FLUID_MOD : Kind.FLUID;
             // Fluid mods must be loaded mods. Fluid tags need only a parsable id. Plain fluids
             // must also exist in the fluid registry.
-            if (kind == Kind.FLUID_MOD ? !net.neoforged.fml.ModList.get().isLoaded(id)
+            if (kind == Kind.FLUID_MOD ? !ModList.get().isLoaded(id)
                     : Identifier.tryParse(id) == null) {
                 setStatus(Component.translatable("decursio_stages.gui.editor.status.bad_id", raw), C_ERR);
                 return;
@@ -629,7 +629,7 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
         } else if (raw.startsWith("@")) {
             // Mod ids are lowercased before the loaded-mod check and before storing.
             String mod = raw.substring(1).toLowerCase(Locale.ROOT);
-            if (!net.neoforged.fml.ModList.get().isLoaded(mod)) {
+            if (!ModList.get().isLoaded(mod)) {
                 setStatus(Component.translatable("decursio_stages.gui.editor.status.unknown_mod", mod), C_ERR);
                 return;
             }
@@ -1184,12 +1184,11 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
                     }
                 }
                 case TAG -> {
-                    var tags = BuiltInRegistries.ITEM;
-                    if (tags != null && rl != null) {
+                    if (BuiltInRegistries.ITEM != null && rl != null) {
                         TagKey<Item> key = ItemTags.create(rl);
                         // A tag shows its first member item as the icon, or a name tag if it is
                         // unknown or empty.
-                        icon = tags.get(key).stream().flatMap(HolderSet::stream).findFirst()
+                        icon = BuiltInRegistries.ITEM.get(key).stream().flatMap(HolderSet::stream).findFirst()
                                 .map(h -> new ItemStack(h.value())).orElse(ItemStack.EMPTY);
                     }
                     if (icon.isEmpty()) icon = new ItemStack(Items.NAME_TAG);
@@ -1271,11 +1270,10 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
     }
 
     private static int tagSize(String id) {
-        var tags = BuiltInRegistries.ITEM;
         Identifier rl = Identifier.tryParse(id);
         // An unknown or unparsable tag reports 0 items.
-        return tags == null || rl == null ? 0
-                : tags.get(ItemTags.create(rl)).map(HolderSet::size).orElse(0);
+        return BuiltInRegistries.ITEM == null || rl == null ? 0
+                : BuiltInRegistries.ITEM.get(ItemTags.create(rl)).map(HolderSet::size).orElse(0);
     }
 
     /**
@@ -1317,7 +1315,7 @@ public class RestrictEditorScreen extends AbstractContainerScreen<RestrictionEdi
             // Centers the 10px box. Example: height 16 puts it 3px from the top.
             int by = y + (height - 10) / 2;
             graphics.fill(bx, by, bx + 10, by + 10, value ? 0xFF3FA557 : 0xFF5A5A66);
-            graphics.fill(bx + 1, by + 1, bx + 9, by + 9, value ? 0xFF5CD67A : 0xFF24242C);
+            graphics.fill(bx + 1, by + 1, bx + 9, by + 9, value ? C_OK : 0xFF24242C);
             if (value) graphics.fill(bx + 3, by + 3, bx + 7, by + 7, 0xffffffff);
             // The label is cut to the width left after the 14px checkbox column and a small
             // margin.
