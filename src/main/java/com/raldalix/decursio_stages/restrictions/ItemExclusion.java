@@ -21,7 +21,7 @@ import org.jspecify.annotations.Nullable;
  */
 public class ItemExclusion {
 
-    private  Identifier item;
+    private Identifier item;
     private CompoundTag compoundTag;
     private String mod;
     private Identifier tag;
@@ -48,10 +48,10 @@ public class ItemExclusion {
         // The codec's orElse(null) turns an unreadable item, nbt, tag or mod value into a null
         // Optional. Only that field then stays null.
         try {
-            if (item != null) item.ifPresent(x -> this.item = item.get());
-            if (tag != null) tag.ifPresent(x -> this.tag = tag.get());
-            if (mod != null) mod.ifPresent(x -> this.mod = mod.get());
-            if (compoundTag != null) compoundTag.ifPresent(x -> this.compoundTag = compoundTag.get());
+            if (item != null) item.ifPresent(x -> this.item = x);
+            if (tag != null) tag.ifPresent(x -> this.tag = x);
+            if (mod != null) mod.ifPresent(x -> this.mod = x);
+            if (compoundTag != null) compoundTag.ifPresent(x -> this.compoundTag = x);
 
         } catch (NullPointerException e) {
             DecursioStages.LOGGER.error("Error creating FluidRestriction: {}", e.getMessage());
