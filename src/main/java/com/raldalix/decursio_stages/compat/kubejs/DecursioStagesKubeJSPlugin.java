@@ -23,12 +23,12 @@ public final class DecursioStagesKubeJSPlugin implements KubeJSPlugin {
      * result, so only those can cancel a stage change.
      */
     public static final EventGroup GROUP = EventGroup.of("DecursioStagesEvents");
-    public static final EventHandler RESTRICTIONS = DecursioStagesKubeJSPlugin.GROUP.server("restrictions", () -> RestrictionsEventJS.class);
-    public static final EventHandler ADDING = DecursioStagesKubeJSPlugin.GROUP.server("stageAdding", () -> StageEventJS.class).hasResult();
-    public static final EventHandler ADDED = DecursioStagesKubeJSPlugin.GROUP.server("stageAdded", () -> StageEventJS.class);
-    public static final EventHandler REMOVING = DecursioStagesKubeJSPlugin.GROUP.server("stageRemoving", () -> StageEventJS.class).hasResult();
-    public static final EventHandler REMOVED = DecursioStagesKubeJSPlugin.GROUP.server("stageRemoved", () -> StageEventJS.class);
-    public static final EventHandler CLEARED = DecursioStagesKubeJSPlugin.GROUP.server("stagesCleared", () -> StageEventJS.class);
+    public static final EventHandler RESTRICTIONS = GROUP.server("restrictions", () -> RestrictionsEventJS.class);
+    public static final EventHandler ADDING = GROUP.server("stageAdding", () -> StageEventJS.class).hasResult();
+    public static final EventHandler ADDED = GROUP.server("stageAdded", () -> StageEventJS.class);
+    public static final EventHandler REMOVING = GROUP.server("stageRemoving", () -> StageEventJS.class).hasResult();
+    public static final EventHandler REMOVED = GROUP.server("stageRemoved", () -> StageEventJS.class);
+    public static final EventHandler CLEARED = GROUP.server("stagesCleared", () -> StageEventJS.class);
 
     @Override
     public void registerEvents(EventGroupRegistry registry) {
